@@ -225,7 +225,8 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         mCheckBoxPan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                playMusic = isChecked;
+                // Checked mutes: the current sound pauses and later rounds stay silent.
+                playMusic = !isChecked;
                 if (isChecked) {
                     if (mVoiceMediaPlayerUtil != null) {
                         mVoiceMediaPlayerUtil.pausePlay();

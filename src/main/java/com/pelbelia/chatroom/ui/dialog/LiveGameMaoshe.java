@@ -673,8 +673,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void coinEvent(CoinEvent e) {
 
-        // Only the label is updated here. userCoinPower keeps its old value, so enterClick checks
-        // the old figure until getUserPowerCoin runs again.
+        // The balance is refetched 100 ms after a coin event; both the label and userCoinPower take it.
         PowerCoin.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -683,6 +682,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
                     public void onSuccess(int code, String msg, String[] info) {
                         if (code == 0 && info.length > 0) {
                             JSONObject obj = JSON.parseObject(info[0]);
+                            userCoinPower = obj.getIntValue("pwcoin");
                             PowerCoin.setText(obj.getString("pwcoin"));
                         }
                     }
