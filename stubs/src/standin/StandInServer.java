@@ -249,6 +249,7 @@ public class StandInServer {
                 }
                 d.put("price_status", "1");
                 d.put("host_price", total);
+                d.put("isgrap", "8");
                 return list();
             }
             case "Drip.hostCancel":
