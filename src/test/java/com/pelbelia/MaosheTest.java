@@ -1,0 +1,155 @@
+package com.pelbelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelbelia.chatroom.R;
+import com.pelbelia.chatroom.event.CoinEvent;
+import com.pelbelia.chatroom.ui.activity.dispatch.LiveSpatchActivity;
+import com.pelbelia.chatroom.ui.dialog.CatGameExplainWebView;
+import com.pelbelia.common.dialog.YMAbsDialogFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MaosheTest extends AppTestBase {
+
+    private ActivityController<LiveSpatchActivity> controller;
+    protected LiveSpatchActivity activity;
+    protected View dialog;
+
+    @Before
+    public void openGame() {
+        controller = Robolectric.buildActivity(LiveSpatchActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(gameButton()).performClick();
+        YMAbsDialogFragment game = dialogFragment(activity, gameTag());
+        waitUntil(() -> game.getDialog() != null && game.getDialog().findViewById(R.id.game_power_coin) != null);
+        dialog = game.getDialog().getWindow().getDecorView();
+        waitUntil(() -> "5000".equals(text(R.id.game_power_coin)));
+    }
+
+    protected int gameButton() {
+        return R.id.btn_game_maoshe;
+    }
+
+    protected String gameTag() {
+        return "LiveGameMaoshe";
+    }
+
+    @After
+    public void closeRoom() {
+        controller.pause().stop().destroy();
+    }
+
+    protected String text(int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected void click(int id) {
+        dialog.findViewById(id).performClick();
+    }
+
+    protected static int digitImages(TextView view) {
+        CharSequence text = view.getText();
+        return text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length : 0;
+    }
+
+    protected RecyclerView grid() {
+        RecyclerView grid = dialog.findViewById(R.id.gamerecyleview);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        return grid;
+    }
+
+    protected TextView stake(RecyclerView grid, int position) {
+        View cell = row(grid, position);
+        cell.performClick();
+        idleFor(0);
+        return cell.findViewById(R.id.item_sum);
+    }
+
+    @Test
+    public void openingShowsItemsBalanceAndTheCountdownAsDigitImages() {
+        RecyclerView grid = grid();
+        assertEquals("0", ((TextView) row(grid, 0).findViewById(R.id.item_sum)).getText().toString());
+        TextView time = dialog.findViewById(R.id.tv_time);
+        waitUntil(() -> digitImages(time) == 4);
+        click(R.id.livegamet1);
+        waitUntil(() -> digitImages(time) == 4);
+        assertEquals("开奖倒计时", text(R.id.livegamet1));
+    }
+
+    @Test
+    public void stakesAddAndWithdrawWithinTheBalanceAndTheItemsStake() throws Exception {
+        RecyclerView grid = grid();
+        click(R.id.radio_btn_2);
+        TextView sum = stake(grid, 2);
+        assertEquals("500", sum.getText().toString());
+        assertEquals("4500", text(R.id.game_power_coin));
+        waitUntil(() -> {
+            try {
+                return "500".equals(api("Game.getItems").getJSONArray("info").getJSONObject(2).getString("sum"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        click(R.id.radio_type_2);
+        click(R.id.radio_btn_3);
+        stake(grid, 2);
+        assertEquals("当前减持能量少于助力能量", lastToast());
+        assertEquals("500", sum.getText().toString());
+        click(R.id.radio_btn_2);
+        stake(grid, 2);
+        assertEquals("0", sum.getText().toString());
+        assertEquals("5000", text(R.id.game_power_coin));
+
+        click(R.id.radio_type_1);
+        click(R.id.radio_btn_3);
+        for (int i = 0; i < 5; i++) {
+            stake(grid, 0);
+        }
+        assertEquals("0", text(R.id.game_power_coin));
+        click(R.id.radio_btn_1);
+        stake(grid, 0);
+        assertEquals("当前助力能量少于持有能量，请前往兑换", lastToast());
+        assertEquals("5000", ((TextView) row(grid, 0).findViewById(R.id.item_sum)).getText().toString());
+    }
+
+    @Test
+    public void aCoinEventRefetchesTheBalanceThatTheStakeCheckUses() throws Exception {
+        RecyclerView grid = grid();
+        api("Game.stake", "id", "1", "coin", "4950", "type", "1");
+        EventBus.getDefault().post(new CoinEvent());
+        idleFor(100);
+        waitUntil(() -> "50".equals(text(R.id.game_power_coin)));
+        TextView sum = stake(grid, 1);
+        assertEquals("当前助力能量少于持有能量，请前往兑换", lastToast());
+        assertEquals("0", sum.getText().toString());
+    }
+
+    @Test
+    public void explanationOpensTheServedPageAndChargeRoutesWithoutACrash() {
+        click(R.id.game_explain);
+        CatGameExplainWebView page = dialogFragment(activity, "CatGameExplainWebView");
+        waitUntil(() -> page.getDialog() != null);
+        WebView web = page.getDialog().findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/game_explain"));
+        click(R.id.ll_charge_power);
+        idleFor(100);
+        assertTrue(dialog.isShown());
+    }
+}
