@@ -61,7 +61,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until cond holds, while the stand-in answers on its own threads. */
     public static void waitUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -1,7 +1,6 @@
 package com.pelbelia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -154,11 +153,11 @@ public class BagTest extends AppTestBase {
         YMCommonAppConfig.getInstance().getUserBean().setCardLevel(5);
         activity.findViewById(R.id.bf_item_5).performClick();
         waitForToast("等级不足，该气泡框未解锁");
-        assertEquals("未解锁", slot(5).getText().toString().replace("点击使用", "未解锁"));
+        assertEquals("未解锁", slot(5).getText().toString());
 
         server.stop();
         activity.findViewById(R.id.bf_item_1).performClick();
         waitForToast("气泡框设置失败");
-        assertNotNull(slot(1).getText());
+        assertEquals("点击使用", slot(1).getText().toString());
     }
 }

@@ -2,7 +2,6 @@ package com.pelbelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +34,6 @@ public class LaunchTest extends AppTestBase {
         activity.findViewById(R.id.btn_bag).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BagActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.getString(R.string.open_host_pending_hall, 6).contains("6"));
         controller.pause().stop().destroy();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,76 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbelia.chatroom.R;
 import com.pelbelia.chatroom.event.CoinEvent;
-import com.pelbelia.chatroom.ui.activity.dispatch.LiveSpatchActivity;
 import com.pelbelia.chatroom.ui.dialog.CatGameExplainWebView;
-import com.pelbelia.common.dialog.YMAbsDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-public class MaosheTest extends AppTestBase {
-
-    private ActivityController<LiveSpatchActivity> controller;
-    protected LiveSpatchActivity activity;
-    protected View dialog;
+public class MaosheTest extends GameTestBase {
 
     @Before
     public void openGame() {
-        controller = Robolectric.buildActivity(LiveSpatchActivity.class).setup();
-        activity = controller.get();
-        activity.findViewById(gameButton()).performClick();
-        YMAbsDialogFragment game = dialogFragment(activity, gameTag());
-        waitUntil(() -> game.getDialog() != null && game.getDialog().findViewById(R.id.game_power_coin) != null);
-        dialog = game.getDialog().getWindow().getDecorView();
-        waitUntil(() -> "5000".equals(text(R.id.game_power_coin)));
-    }
-
-    protected int gameButton() {
-        return R.id.btn_game_maoshe;
-    }
-
-    protected String gameTag() {
-        return "LiveGameMaoshe";
-    }
-
-    @After
-    public void closeRoom() {
-        controller.pause().stop().destroy();
-    }
-
-    protected String text(int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    protected void click(int id) {
-        dialog.findViewById(id).performClick();
-    }
-
-    protected static int digitImages(TextView view) {
-        CharSequence text = view.getText();
-        return text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length : 0;
-    }
-
-    protected RecyclerView grid() {
-        RecyclerView grid = dialog.findViewById(R.id.gamerecyleview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
-        return grid;
-    }
-
-    protected TextView stake(RecyclerView grid, int position) {
-        View cell = row(grid, position);
-        cell.performClick();
-        idleFor(0);
-        return cell.findViewById(R.id.item_sum);
+        open(R.id.btn_game_maoshe, "LiveGameMaoshe");
     }
 
     @Test
     public void openingShowsItemsBalanceAndTheCountdownAsDigitImages() {
-        RecyclerView grid = grid();
+        RecyclerView grid = grid(R.id.gamerecyleview);
         assertEquals("0", ((TextView) row(grid, 0).findViewById(R.id.item_sum)).getText().toString());
         TextView time = dialog.findViewById(R.id.tv_time);
         waitUntil(() -> digitImages(time) == 4);
@@ -94,7 +38,7 @@ public class MaosheTest extends AppTestBase {
 
     @Test
     public void stakesAddAndWithdrawWithinTheBalanceAndTheItemsStake() throws Exception {
-        RecyclerView grid = grid();
+        RecyclerView grid = grid(R.id.gamerecyleview);
         click(R.id.radio_btn_2);
         TextView sum = stake(grid, 2);
         assertEquals("500", sum.getText().toString());
@@ -131,7 +75,7 @@ public class MaosheTest extends AppTestBase {
 
     @Test
     public void aCoinEventRefetchesTheBalanceThatTheStakeCheckUses() throws Exception {
-        RecyclerView grid = grid();
+        RecyclerView grid = grid(R.id.gamerecyleview);
         api("Game.stake", "id", "1", "coin", "4950", "type", "1");
         EventBus.getDefault().post(new CoinEvent());
         idleFor(100);
