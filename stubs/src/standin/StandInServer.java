@@ -198,7 +198,7 @@ public class StandInServer {
             case "Game.stake":
                 return stake(uid, user, q.get("id"), Integer.parseInt(q.get("coin")), q.get("type"));
             case "Game.checkTime":
-                return list(obj("time", (drawAt(bettingRound()) - System.currentTimeMillis() + 999) / 1000));
+                return list(obj("time", secondsToDraw()));
             case "Game.getWinResult":
                 if (draws.isEmpty()) {
                     throw new Refusal(1001, "暂无开奖结果");
@@ -209,7 +209,7 @@ public class StandInServer {
             case "Game.getBettingLog":
                 return betLogs.getOrDefault(uid, new JSONArray());
             case "Game.getSocketOpen":
-                return list(obj("open", 1, "port", gamePort(), "time", (drawAt(bettingRound()) - System.currentTimeMillis() + 999) / 1000));
+                return list(obj("open", 1, "port", gamePort(), "time", secondsToDraw()));
             case "Drip.hostPendingList": {
                 List<Object> out = new ArrayList<>();
                 for (Object o : drips) {
@@ -398,6 +398,11 @@ public class StandInServer {
 
     private long drawAt(long round) {
         return start + round * periodMs + roundMs;
+    }
+
+    /** Whole seconds, rounded up, until the round now taking stakes is drawn. */
+    private long secondsToDraw() {
+        return (drawAt(bettingRound()) - System.currentTimeMillis() + 999) / 1000;
     }
 
     private long bettingRound() {
