@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.YMCommonAppConfig;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.BagActivity;
+import com.pelbelia.main.fragment.FragmentBag;
+import com.pelbelia.main.fragment.FragmentMount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +42,10 @@ public class BagTest extends AppTestBase {
         controller.pause().stop().destroy();
     }
 
-    private RecyclerView list(int rows) {
-        waitUntil(() -> activity.findViewById(R.id.bagrecyclerview) != null);
-        RecyclerView list = activity.findViewById(R.id.bagrecyclerview);
+    /** The list of one tab: the tabs stay added, and both list tabs use the same view id. */
+    private RecyclerView list(Fragment tab, int rows) {
+        waitUntil(() -> tab.getView() != null);
+        RecyclerView list = tab.getView().findViewById(R.id.bagrecyclerview);
         waitUntil(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
@@ -67,7 +71,7 @@ public class BagTest extends AppTestBase {
 
     @Test
     public void frameTabListsFramesAndPreviewsTheCurrentOne() {
-        RecyclerView list = list(4);
+        RecyclerView list = list(FragmentBag.getInstance(), 4);
         assertEquals("卸下头像框", label(list, 0));
         assertEquals("金色头像框(6天)", label(list, 1));
         assertEquals("旧年头像框(已过期)", label(list, 3));
@@ -80,7 +84,7 @@ public class BagTest extends AppTestBase {
 
     @Test
     public void tappingAFrameEquipsItAndTheUnequipRowTakesItOff() throws Exception {
-        RecyclerView list = list(4);
+        RecyclerView list = list(FragmentBag.getInstance(), 4);
         row(list, 2).performClick();
         waitUntil(() -> "1".equals(bagStateQuietly("2").getString("12")));
         assertTrue(ticked(list, 2));
@@ -98,7 +102,7 @@ public class BagTest extends AppTestBase {
     @Test
     public void mountTabEquipsMountsAndRefusesExpiredOnes() throws Exception {
         activity.findViewById(R.id.tab_mount).performClick();
-        RecyclerView list = list(3);
+        RecyclerView list = list(FragmentMount.getInstance(), 3);
         assertEquals("卸下坐骑", label(list, 0));
         assertEquals("跑车坐骑(已过期)", label(list, 2));
         row(list, 2).performClick();
@@ -106,6 +110,11 @@ public class BagTest extends AppTestBase {
         row(list, 1).performClick();
         waitUntil(() -> "1".equals(bagStateQuietly("3").getString("21")));
         assertTrue(ticked(list, 1));
+        // The png mount shows in the picture view until the unequip row takes it off.
+        ImageView picture = activity.findViewById(R.id.bag_mount_glide);
+        waitUntil(() -> picture.getDrawable() != null);
+        row(list, 0).performClick();
+        assertNull(picture.getDrawable());
     }
 
     private JSONObject bagStateQuietly(String type) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.chatroom.R;
 import com.pelbelia.chatroom.ui.activity.dispatch.LiveSpatchActivity;
 import com.pelbelia.chatroom.ui.dialog.LiveHostPendingDialog;
+import com.pelbelia.common.YMCommonAppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,21 @@ public class DispatchTest extends AppTestBase {
         waitUntil(() -> "抢单中".equals(button(2).getText().toString()));
         assertEquals("1001", drip("103").getString("liveuid"));
         assertTrue(pending.isAdded());
+    }
+
+    @Test
+    public void aRefusedGrabReloadsTheStripAndAFailedReloadDoesNotStopTheNextOne() throws Exception {
+        api("Drip.grap", "id", "103");
+        YMCommonAppContext.sInstance.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("token", "expired").commit();
+        button(2).performClick();
+        // The refused grab, then the refused reload.
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        YMCommonAppContext.sInstance.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("token", "token1001").commit();
+        button(2).performClick();
+        waitForToast("该订单已被抢");
+        waitUntil(() -> "抢单中".equals(button(2).getText().toString()));
     }
 
     @Test
@@ -174,6 +191,7 @@ public class DispatchTest extends AppTestBase {
         assertTrue(pricing.isShowing());
         input.setText("150");
         pricing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(pricing.isShowing());
         waitForToast("报价已提交，等待老板确认");
         waitUntil(() -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).stream()
                 .anyMatch(t -> t.getText().toString().equals("已报价 150，等待老板确认")));

@@ -28,9 +28,7 @@ public class LoadAvatarFrameUtil {
     /** mode is kept for the callers; both modes show the picture the same way. */
     public void loadSVGA(String url, SVGAImageView svgaImageView, ImageView imageView, Context context, int mode) {
         svgaImageView.setVideoItem(null);
-        if (imageView != svgaImageView) {
-            imageView.setImageDrawable(null);
-        }
+        Glide.with(context).clear(imageView);
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -2,6 +2,7 @@ package com.pelbelia.main.activity;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
@@ -15,6 +16,8 @@ import com.pelbelia.main.fragment.FragmentMount;
  */
 public class BagActivity extends Activity {
 
+    private Fragment mShownTab;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +26,20 @@ public class BagActivity extends Activity {
         tabs.setOnCheckedChangeListener((group, checkedId) -> {
             Fragment tab = checkedId == R.id.tab_mount ? FragmentMount.getInstance()
                     : checkedId == R.id.tab_bubble ? FragmentBubbleFrame.getInstance() : FragmentBag.getInstance();
-            getFragmentManager().beginTransaction().replace(R.id.fl_bag_content, tab).commit();
+            // Tabs stay added once opened and are only shown or hidden, so a late answer still
+            // finds its fragment attached.
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            if (mShownTab != null) {
+                transaction.hide(mShownTab);
+            }
+            if (tab.isAdded()) {
+                transaction.show(tab);
+            } else {
+                transaction.add(R.id.fl_bag_content, tab);
+            }
+            transaction.commit();
+            getFragmentManager().executePendingTransactions();
+            mShownTab = tab;
         });
         tabs.check(R.id.tab_frame);
     }

@@ -116,7 +116,7 @@ public class FragmentMount extends Fragment {
                     // type 2. Other rows send their goods_id with type 1, which must parse as an
                     // int.
                     if (position == 0) {
-                        LoadAvatarFrameUtil.getInstance().loadSVGA("", mSVGAImageView, mSVGAImageView, mSVGAImageView.getContext(), 0);
+                        LoadAvatarFrameUtil.getInstance().loadSVGA("", mSVGAImageView, mImageMount, mSVGAImageView.getContext(), 0);
                         useMount(Integer.parseInt("0"), 2);
                     } else {
                         useMount(Integer.parseInt(item.getGoods_id()), 1);

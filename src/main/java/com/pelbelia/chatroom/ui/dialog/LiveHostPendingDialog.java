@@ -372,14 +372,16 @@ public class LiveHostPendingDialog extends YMAbsDialogFragment implements View.O
         }
         box.addView(et);
         // The positive listener is attached after show(), so a rejected input leaves the dialog
-        // open. The button text is confirm when a value was prefilled and commit otherwise.
-        new AlertDialog.Builder(context)
+        // open and a valid one closes it. The button text is confirm when a value was prefilled
+        // and commit otherwise.
+        final AlertDialog dlg = new AlertDialog.Builder(context)
                 .setView(box)
                 .setPositiveButton(WordUtil.getString(prefillTotal > 0
                         ? R.string.host_pricing_confirm
                         : R.string.host_pricing_commit), null)
                 .setNegativeButton(WordUtil.getString(R.string.cancel), null)
-                .show().getButton(AlertDialog.BUTTON_POSITIVE)
+                .show();
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -390,6 +392,7 @@ public class LiveHostPendingDialog extends YMAbsDialogFragment implements View.O
                             ToastUtil.show(WordUtil.getString(R.string.host_pricing_hint));
                             return;
                         }
+                        dlg.dismiss();
                         ChatRoomHttpUtil.hostPricingConfirm(dripid, total)
                                 .compose(bindToLifecycle())
                                 .subscribe(new DefaultObserver<Boolean>() {

@@ -77,7 +77,7 @@ public class LiveRoomOrderStripViewHolder extends YMAbsViewHolder2 {
     /** 拉取大厅挂单并渲染 */
     public void refresh() {
         // mLoading blocks overlapping hall requests, so a refresh() called while one is in flight
-        // is dropped. The flag is cleared only in onNext.
+        // is dropped. The flag is cleared when the answer or the error arrives.
         if (TextUtils.isEmpty(mStream) || mLoading || mLlCards == null) {
             return;
         }
@@ -97,6 +97,12 @@ public class LiveRoomOrderStripViewHolder extends YMAbsViewHolder2 {
                         notifyOrdersChanged(list.size());
                         fill(list);
                     }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    mLoading = false;
+                    super.onError(e);
                 }
             });
     }
@@ -285,6 +291,12 @@ public class LiveRoomOrderStripViewHolder extends YMAbsViewHolder2 {
                     // The list is reloaded whether or not the grab succeeded, so the card reflects
                     // the server's new status. Success is reported to the listener before that
                     // reload.
+                    refresh();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
                     refresh();
                 }
             });
