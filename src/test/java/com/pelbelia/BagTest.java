@@ -164,9 +164,17 @@ public class BagTest extends AppTestBase {
         waitForToast("等级不足，该气泡框未解锁");
         assertEquals("未解锁", slot(5).getText().toString());
 
-        server.stop();
+        // The answer may come after the user has left the bag.
         activity.findViewById(R.id.bf_item_1).performClick();
+        controller.pause().stop().destroy();
+        waitForToast("气泡框设置成功");
+        controller = Robolectric.buildActivity(BagActivity.class).setup();
+        activity = controller.get();
+        bubbleTab();
+
+        server.stop();
+        activity.findViewById(R.id.bf_item_0).performClick();
         waitForToast("气泡框设置失败");
-        assertEquals("点击使用", slot(1).getText().toString());
+        assertEquals("点击使用", slot(0).getText().toString());
     }
 }

@@ -208,6 +208,7 @@ public class DispatchTest extends AppTestBase {
         }
         assertTrue(api("Drip.hostPendingList", "p", "1").getJSONArray("info").isEmpty());
         View dialogRoot = rows.getRootView();
-        assertEquals(View.VISIBLE, dialogRoot.findViewById(R.id.tv_empty).getVisibility());
+        // The rows go before the request; the empty text comes with the answer.
+        waitUntil(() -> dialogRoot.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 }

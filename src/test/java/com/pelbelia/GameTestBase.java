@@ -57,6 +57,14 @@ public abstract class GameTestBase extends AppTestBase {
         return grid;
     }
 
+    /** The balance is spent on the server behind the app's back, so a stake on cell 0 is refused. */
+    protected void stakeTheServerRefuses(RecyclerView grid) throws Exception {
+        api("Game.stake", "id", "2", "coin", "4950", "type", "1");
+        stake(grid, 0);
+        waitForToast("能量不足，请前往兑换");
+        waitUntil(() -> "50".equals(text(R.id.game_power_coin)));
+    }
+
     protected TextView stake(RecyclerView grid, int position) {
         View cell = row(grid, position);
         cell.performClick();

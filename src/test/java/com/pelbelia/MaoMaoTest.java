@@ -1,17 +1,23 @@
 package com.pelbelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbelia.chatroom.R;
+import com.pelbelia.chatroom.business.live.LiveActivityLifeModel;
+import com.pelbelia.chatroom.business.socket.base.mannger.GameSocKetManager;
 import com.pelbelia.chatroom.event.CoinEvent;
+import com.pelbelia.chatroom.ui.dialog.LiveGameMaoMao;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class MaoMaoTest extends GameTestBase {
 
@@ -57,6 +63,25 @@ public class MaoMaoTest extends GameTestBase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aStakeTheServerRefusesReloadsTheBoardTheRoundTotalAndTheBalance() throws Exception {
+        stakeTheServerRefuses(grid(R.id.lucky_panel));
+        waitUntil(() -> "本轮使用能量 4950".equals(text(R.id.tv_down_coin)));
+        assertEquals("0", ((TextView) row(grid(R.id.lucky_panel), 0).findViewById(R.id.item_sum)).getText().toString());
+    }
+
+    @Test
+    public void closingTheGameLetsTheRoomsSocketDropIt() throws Exception {
+        GameSocKetManager manager = LiveActivityLifeModel.getByContext(activity, LiveActivityLifeModel.class)
+                .getSocketProxy().getGameSocKetManager();
+        LiveGameMaoMao game = dialogFragment(activity, "LiveGameMaoMao");
+        game.dismiss();
+        idleFor(0);
+        Field lister = GameSocKetManager.class.getDeclaredField("mIGameTimeLister");
+        lister.setAccessible(true);
+        assertNull(lister.get(manager));
     }
 
     @Test

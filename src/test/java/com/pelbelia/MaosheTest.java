@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbelia.chatroom.R;
 import com.pelbelia.chatroom.event.CoinEvent;
 import com.pelbelia.chatroom.ui.dialog.CatGameExplainWebView;
+import com.pelbelia.chatroom.ui.dialog.LiveGameMaoshe;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MaosheTest extends GameTestBase {
 
@@ -83,6 +85,45 @@ public class MaosheTest extends GameTestBase {
         TextView sum = stake(grid, 1);
         assertEquals("当前助力能量少于持有能量，请前往兑换", lastToast());
         assertEquals("0", sum.getText().toString());
+    }
+
+    @Test
+    public void aStakeTheServerRefusesReloadsTheBalanceAndTheItem() throws Exception {
+        RecyclerView grid = grid(R.id.gamerecyleview);
+        stakeTheServerRefuses(grid);
+        waitUntil(() -> "0".equals(((TextView) row(grid, 0).findViewById(R.id.item_sum)).getText().toString()));
+    }
+
+    /** Lets the answers already asked for arrive. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void aRoundWithoutAResultStartsTheNextAndNoCountdownOutlivesTheDialog() {
+        RecyclerView grid = grid(R.id.gamerecyleview);
+        TextView time = dialog.findViewById(R.id.tv_time);
+        waitUntil(() -> digitImages(time) == 4);
+        // The countdown and the settlement run out, but the stand-in's hour-long round has no draw.
+        idleFor(3606000);
+        waitForToast("请求失败【1001】：暂无开奖结果");
+        waitUntil(() -> "开奖倒计时".equals(text(R.id.livegamet1)));
+        assertEquals("100", stake(grid, 0).getText().toString());
+
+        // Two quick taps, then a third whose answer comes after the dialog closed.
+        click(R.id.livegamet1);
+        click(R.id.livegamet1);
+        settle();
+        LiveGameMaoshe game = dialogFragment(activity, "LiveGameMaoshe");
+        click(R.id.livegamet1);
+        game.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        int toasts = ShadowToast.shownToastCount();
+        idleFor(3606000);
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

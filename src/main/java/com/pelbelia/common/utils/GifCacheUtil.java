@@ -25,7 +25,8 @@ public class GifCacheUtil {
         }
         HttpClient.EXECUTOR.execute(() -> {
             File result = null;
-            File tmp = new File(dir, fileName + ".tmp");
+            // One temporary file per thread: two downloads of the same name at once must not share it.
+            File tmp = new File(dir, fileName + "." + Thread.currentThread().getId() + ".tmp");
             dir.mkdirs();
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];

@@ -120,6 +120,7 @@ public class BagAdapter extends BaseRecyclerAdapter<ChatGiftBean, BaseReclyViewH
             } else {
                 // An empty goods id shows a fixed icon and no label.
                 item_iv.setImageResource(R.mipmap.ic_bg_jiedanliang);
+                item_tv.setText("");
             }
         }
     }

@@ -13,6 +13,7 @@ import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.utils.ToastUtil;
+import com.pelbelia.common.utils.WordUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.http.MainHttpUtil;
 
@@ -100,7 +101,7 @@ public class FragmentBubbleFrame extends Fragment {
                         user.setBubbleFrame(frame);
                     }
                     refresh();
-                    ToastUtil.show(getString(R.string.bubble_frame_set_success));
+                    ToastUtil.show(WordUtil.getString(R.string.bubble_frame_set_success));
                 } else {
                     ToastUtil.show(msg);
                 }
@@ -108,7 +109,7 @@ public class FragmentBubbleFrame extends Fragment {
 
             @Override
             public void onError() {
-                ToastUtil.show(getString(R.string.bubble_frame_set_fail));
+                ToastUtil.show(WordUtil.getString(R.string.bubble_frame_set_fail));
             }
         });
     }

@@ -130,6 +130,10 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         // Cleared first so that any socket callback arriving during teardown returns without
         // touching views.
         isOpenDialog = false;
+        // The room's manager outlives this dialog, so it must drop it as its listener.
+        if (mGameSocKetManager != null) {
+            mGameSocKetManager.setIGameTimeLister(null);
+        }
         mGameSocKetManager = null;
         if (mVoiceMediaPlayerUtil != null) {
             mVoiceMediaPlayerUtil.destroy();
@@ -320,7 +324,8 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
             public void onNext(List<LiveEvenContactInfo> mList) {
                 // Totals the stakes already on the board into this round's usage. For example,
                 // sums "100", "0" and "500" give 600. Integer.parseInt throws on a non-numeric
-                // sum. The total is added to the current value, not assigned.
+                // sum. The total is assigned, so a reload after a refused stake counts each stake once.
+                currentRanCoin = 0;
                 for (LiveEvenContactInfo info : mList) {
                     String sum = info.getSum();
                     int _sum = Integer.parseInt(sum);
@@ -382,6 +387,8 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
             public void onSuccess(int code, String msg, String[] info) {
                 if (code != 0) {
                     ToastUtil.show(msg);
+                    // Refused: the board, this round's total and the balance are reloaded from the server.
+                    initInfo();
                 }
             }
         }, id, coin, type, mRoomId);

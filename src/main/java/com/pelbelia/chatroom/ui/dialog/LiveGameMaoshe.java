@@ -335,8 +335,8 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
     public synchronized void sendCoin(String id ,int nowCoin,int type) {
 
 
-        // The local balance changes before the request. A non-zero code only shows msg; balance
-        // and item text keep the change.
+        // The local balance changes before the request. A non-zero code shows msg and reloads
+        // the balance and the items from the server.
         if(type == 1){
             userCoinPower = (userCoinPower - nowCoin);
         }else{
@@ -357,6 +357,8 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             public void onSuccess(int code, String msg, String[] info) {
                 if (code != 0) {
                     ToastUtil.show(msg);
+                    getUserPowerCoin();
+                    adapter.refreshData();
                 }
             }
         },id, nowCoin,type,mRoomId);
@@ -373,9 +375,11 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
                 if (code == 0) {
 
                     // Any type other than "1" or "2" leaves the message empty.
-                    if (info == null) {
+                    if (info == null || info.length == 0) {
 
                         ToastUtil.show("系统错误" + msg);
+                        // No result to show: the next round's countdown starts at once.
+                        getGameCheckTime();
                     } else {
                         JSONObject obj = JSON.parseObject(info[0]);
    //type 1单个中奖，2能量返还
@@ -404,6 +408,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
                 } else {
 
                     ToastUtil.show("请求失败【" + code + "】：" + msg);
+                    getGameCheckTime();
                 }
             }
         });
@@ -421,11 +426,13 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
 
                     JSONObject obj = JSON.parseObject(info[0]);
                     // "time" is in seconds and must parse as an integer, e.g. "30" gives a 30000
-                    // ms timer ticking each second. A negative value starts no timer.
+                    // ms timer ticking each second. A negative value, or a dialog already closed,
+                    // starts no timer; a timer from an earlier answer is cancelled first.
                     int  sum = Integer.parseInt(obj.getString("time"));
 
-                    if(sum>=0) {
+                    if(sum>=0 && isAdded()) {
 
+                        MyCountCancel();
                         mc = new MyCount(sum * 1000, 1000);
                         mc.start();
                     }

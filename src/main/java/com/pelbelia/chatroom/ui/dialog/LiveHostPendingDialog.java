@@ -112,9 +112,11 @@ public class LiveHostPendingDialog extends YMAbsDialogFragment implements View.O
                             .subscribe(new DefaultObserver<Boolean>() {
                                 @Override
                                 public void onNext(Boolean ret) {
-                                    ToastUtil.show(WordUtil.getString(R.string.host_cancel_success));
-                                    if (mOnQueueChanged != null) mOnQueueChanged.run();
-                                    loadData();
+                                    if (ret != null && ret) {
+                                        ToastUtil.show(WordUtil.getString(R.string.host_cancel_success));
+                                        if (mOnQueueChanged != null) mOnQueueChanged.run();
+                                        loadData();
+                                    }
                                 }
                             });
                 }
@@ -124,13 +126,14 @@ public class LiveHostPendingDialog extends YMAbsDialogFragment implements View.O
 
     private void loadData() {
         // Old rows are cleared before the request, so the list stays blank until onNext adds the
-        // new rows.
+        // new rows; onNext clears them again, so overlapping answers do not both add rows.
         mLlList.removeAllViews();
         ChatRoomHttpUtil.hostPendingList(1)
                 .compose(bindToLifecycle())
                 .subscribe(new DefaultObserver<List<JSONObject>>() {
                     @Override
                     public void onNext(List<JSONObject> list) {
+                        mLlList.removeAllViews();
                         // A null or empty list only shows the empty text. No rows are added.
                         if (list == null || list.isEmpty()) {
                             mTvEmpty.setVisibility(View.VISIBLE);

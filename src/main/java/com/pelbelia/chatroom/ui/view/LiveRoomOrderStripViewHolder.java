@@ -367,11 +367,12 @@ public class LiveRoomOrderStripViewHolder extends YMAbsViewHolder2 {
                                 .subscribe(new DefaultObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean aBoolean) {
-                                        // The success toast and refresh run on any emitted result,
-                                        // including false. In submitBossPrice both are skipped
-                                        // unless the result is true.
-                                        ToastUtil.show(WordUtil.getString(R.string.boss_accept_success));
-                                        refresh();
+                                        // As in submitBossPrice, the success toast and refresh run
+                                        // only on a true result.
+                                        if (aBoolean != null && aBoolean) {
+                                            ToastUtil.show(WordUtil.getString(R.string.boss_accept_success));
+                                            refresh();
+                                        }
                                     }
                                 });
                         }
@@ -415,8 +416,10 @@ public class LiveRoomOrderStripViewHolder extends YMAbsViewHolder2 {
                                 .subscribe(new DefaultObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean aBoolean) {
-                                        ToastUtil.show(WordUtil.getString(R.string.god_finish_apply_success));
-                                        refresh();
+                                        if (aBoolean != null && aBoolean) {
+                                            ToastUtil.show(WordUtil.getString(R.string.god_finish_apply_success));
+                                            refresh();
+                                        }
                                     }
                                 });
                         }
