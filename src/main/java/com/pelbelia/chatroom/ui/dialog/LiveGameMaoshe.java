@@ -411,6 +411,11 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
                     getGameCheckTime();
                 }
             }
+
+            @Override
+            public void onError() {
+                getGameCheckTime();
+            }
         });
 
     }
