@@ -51,9 +51,8 @@ public abstract class YMAbsDialogFragment extends RxDialogFragment {
     public void init() {
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     public void setOnClickListener(int id, View.OnClickListener listener) {

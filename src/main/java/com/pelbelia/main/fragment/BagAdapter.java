@@ -151,19 +151,10 @@ public class BagAdapter extends BaseRecyclerAdapter<ChatGiftBean, BaseReclyViewH
      * The argument is an expiry time in epoch seconds. This returns the whole days left, truncated
      * toward zero, so 25 hours left gives "1" and anything under a day gives "0".
      */
-    private String getFrameTime(String bean) {
-        Long timestamp = Long.parseLong(bean) * 1000;
+    private String getFrameTime(String overtime) {
+        long time = Long.parseLong(overtime) * 1000 - System.currentTimeMillis();
 
-        Long time = timestamp - System.currentTimeMillis();
-
-        Long t = time / 1000 / 60 / 60 / 24;
-
-        int t1 = t.intValue();
-
-        String t2 = String.valueOf(t1);
-
-        return t2;
-
+        return String.valueOf((int) (time / 1000 / 60 / 60 / 24));
     }
 
 

@@ -53,17 +53,16 @@ public class FragmentBag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_bag, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_bag, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.bagrecyclerview);
-        mSVGAImageView = (SVGAImageView) view.findViewById(R.id.bag_view_svga);
-        head_logo = (ImageView) view.findViewById(R.id.bag_view_head_logo);
-        mBagAvatar = (ImageView) view.findViewById(R.id.bag_avatar);
+        mRecyclerView = view.findViewById(R.id.bagrecyclerview);
+        mSVGAImageView = view.findViewById(R.id.bag_view_svga);
+        head_logo = view.findViewById(R.id.bag_view_head_logo);
+        mBagAvatar = view.findViewById(R.id.bag_avatar);
         // initInfo must run before getData, because the response callback fills the adapter that
         // initInfo creates.
         initInfo();
@@ -133,7 +132,7 @@ public class FragmentBag extends Fragment {
                     // type 2 is sent with id 0. Other rows send their goods_id with type 1.
                     if (position == 0) {
                         LoadAvatarFrameUtil.getInstance().loadSVGA("", mSVGAImageView, head_logo, mSVGAImageView.getContext(), 0);
-                        useHeadFrame(Integer.parseInt("0"), 2);
+                        useHeadFrame(0, 2);
                     } else {
 
                         // goods_id must be a numeric string, or parseInt throws.
@@ -181,11 +180,7 @@ public class FragmentBag extends Fragment {
         ImHttpUtil.useHeadFrame(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code == 0) {
-                    L.e("========useHeadFrame=========" + msg);
-                } else {
-                    L.e("========useHeadFrame=========" + msg);
-                }
+                L.e("========useHeadFrame=========" + msg);
             }
 
 

@@ -58,8 +58,8 @@ public class FragmentBubbleFrame extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         for (int i = 0; i < 6; i++) {
             final int frame = i;
-            mItems[i] = (LinearLayout) view.findViewById(mItemIds[i]);
-            mStatus[i] = (TextView) view.findViewById(mStatusIds[i]);
+            mItems[i] = view.findViewById(mItemIds[i]);
+            mStatus[i] = view.findViewById(mStatusIds[i]);
             mItems[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,16 +48,15 @@ public class FragmentMount extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_mount, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_mount, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.bagrecyclerview);
-        mSVGAImageView = (SVGAImageView) view.findViewById(R.id.bag_mount_svga);
-        mImageMount = (ImageView) view.findViewById(R.id.bag_mount_glide);
+        mRecyclerView = view.findViewById(R.id.bagrecyclerview);
+        mSVGAImageView = view.findViewById(R.id.bag_mount_svga);
+        mImageMount = view.findViewById(R.id.bag_mount_glide);
         // initInfo must run before getData, because the response callback fills the adapter that
         // initInfo creates.
         initInfo();
@@ -117,7 +116,7 @@ public class FragmentMount extends Fragment {
                     // int.
                     if (position == 0) {
                         LoadAvatarFrameUtil.getInstance().loadSVGA("", mSVGAImageView, mImageMount, mSVGAImageView.getContext(), 0);
-                        useMount(Integer.parseInt("0"), 2);
+                        useMount(0, 2);
                     } else {
                         useMount(Integer.parseInt(item.getGoods_id()), 1);
 
@@ -163,11 +162,7 @@ public class FragmentMount extends Fragment {
         ImHttpUtil.useMount(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code == 0) {
-                    L.e("========useMount=========" + msg);
-                } else {
-                    L.e("========useMount=========" + msg);
-                }
+                L.e("========useMount=========" + msg);
             }
         }, goods_id, type);
     }

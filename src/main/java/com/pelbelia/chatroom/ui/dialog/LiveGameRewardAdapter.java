@@ -96,11 +96,11 @@ public class LiveGameRewardAdapter extends RecyclerView.Adapter<LiveGameRewardAd
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            item_cardview = (CardView) itemView.findViewById(R.id.item_cardview);
-            item_iv = (ImageView) itemView.findViewById(R.id.item_iv);
-            item_tv = (TextView) itemView.findViewById(R.id.item_tv);
-            reward_time = (TextView) itemView.findViewById(R.id.reward_time);
-            mIconTip = (ImageView) itemView.findViewById(R.id.iv_icon_tip);
+            item_cardview = itemView.findViewById(R.id.item_cardview);
+            item_iv = itemView.findViewById(R.id.item_iv);
+            item_tv = itemView.findViewById(R.id.item_tv);
+            reward_time = itemView.findViewById(R.id.reward_time);
+            mIconTip = itemView.findViewById(R.id.iv_icon_tip);
         }
 
 

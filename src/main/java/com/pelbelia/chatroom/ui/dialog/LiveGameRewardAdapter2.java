@@ -78,11 +78,11 @@ public class LiveGameRewardAdapter2 extends RecyclerView.Adapter<LiveGameRewardA
         public ContactViewHolder(View itemView) {
             super(itemView);
 
-            item_iv = (ImageView) itemView.findViewById(R.id.item_iv);
-            item_tv = (TextView) itemView.findViewById(R.id.item_tv);
-            reward_time = (TextView) itemView.findViewById(R.id.reward_time);
-            item_betting = (TextView) itemView.findViewById(R.id.item_betting);
-            item_win_total = (TextView) itemView.findViewById(R.id.item_win_total);
+            item_iv = itemView.findViewById(R.id.item_iv);
+            item_tv = itemView.findViewById(R.id.item_tv);
+            reward_time = itemView.findViewById(R.id.reward_time);
+            item_betting = itemView.findViewById(R.id.item_betting);
+            item_win_total = itemView.findViewById(R.id.item_win_total);
 
         }
 
