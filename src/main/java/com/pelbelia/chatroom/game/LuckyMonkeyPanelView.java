@@ -55,7 +55,7 @@ public class LuckyMonkeyPanelView extends RecyclerView {
     }
 
     /** Runs the light LAPS times round, then to the item winId; type is the draw's kind (1 win, 2 refund). */
-    public void startGameWe(String winId, int type) {
+    public void startGame(String winId, int type) {
         if (mAdapter == null || mAdapter.getItemCount() == 0) {
             return;
         }

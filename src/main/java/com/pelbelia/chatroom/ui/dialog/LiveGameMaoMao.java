@@ -104,7 +104,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
     private String mOpenGameId;
     private boolean playMusic = true;
 
-    private TextView PowerCoin;
+    private TextView mTvPowerCoin;
     /**
      * Set from onGameOpen until RESET_GAME runs. While it is set, taps on the panel are refused.
      */
@@ -172,19 +172,19 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 mGameSocKetManager.setIGameTimeLister(this);
         }
 
-        mLuckyMonkeyPanelView = (LuckyMonkeyPanelView) findViewById(R.id.lucky_panel);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
-        mIvOpenMut = (ImageView) findViewById(R.id.iv_mut_open);
-        mIvIconOpen = (ImageView) findViewById(R.id.iv_icon_open);
-        BtnClose = (TextView) findViewById(R.id.btn_close);
-        BtnClose.setOnClickListener(new View.OnClickListener() {
+        mLuckyMonkeyPanelView = findViewById(R.id.lucky_panel);
+        mTvTime = findViewById(R.id.tv_time);
+        mIvOpenMut = findViewById(R.id.iv_mut_open);
+        mIvIconOpen = findViewById(R.id.iv_icon_open);
+        mBtnWinRecord = findViewById(R.id.btn_close);
+        mBtnWinRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LiveGameWinReward gameWinReward = new LiveGameWinReward();
                 gameWinReward.show(mFragmentActivity.getSupportFragmentManager());
             }
         });
-        btnGameExplain = (TextView) findViewById(R.id.game_explain);
+        btnGameExplain = findViewById(R.id.game_explain);
         btnGameExplain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,18 +192,18 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 webView.show(mFragmentActivity.getSupportFragmentManager());
             }
         });
-        CheckTime_Text = (TextView) findViewById(R.id.livegamet1);
-        CheckTime_Text.setOnClickListener(new View.OnClickListener() {
+        mTvRoundStatus = findViewById(R.id.livegamet1);
+        mTvRoundStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.game_radiogroup);
-        mRadioGroupType = (RadioGroup) findViewById(R.id.game_rg_type);
+        radioGroup = findViewById(R.id.game_radiogroup);
+        mRadioGroupType = findViewById(R.id.game_rg_type);
 
-        mTvDownCoin = (TextView) findViewById(R.id.tv_down_coin);
+        mTvDownCoin = findViewById(R.id.tv_down_coin);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -225,8 +225,8 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
             }
         });
 
-        CheckBox mCheckBoxPan = (CheckBox) findViewById(R.id.ck_mao_audio);
-        mCheckBoxPan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox muteBox = findViewById(R.id.ck_mao_audio);
+        muteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked mutes: the current sound pauses and later rounds stay silent.
@@ -249,7 +249,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
             }
         });
 
-        PowerCoin = (TextView) findViewById(R.id.game_power_coin);
+        mTvPowerCoin = findViewById(R.id.game_power_coin);
         findViewById(R.id.ll_charge_power).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,7 +262,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         }
 
         mGifGiftTipGroup = findViewById(R.id.gif_gift_tip_group);
-        mGifGiftTip = (TextView) findViewById(R.id.tv_open_tip);
+        mGifGiftTip = findViewById(R.id.tv_open_tip);
         mDp500 = DpUtil.dp2px(500);
         // Slides the result tip in from 500dp off the right edge over 500 ms. Three seconds after
         // it lands, WHAT_ANIM starts the hide.
@@ -288,7 +288,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
             }
         });
 
-        mVideoPath = GameSoundPool.copyAssetGetFilePath("start_mao.mp3");
+        mSoundPath = GameSoundPool.copyAssetGetFilePath("start_mao.mp3");
         mVoiceMediaPlayerUtil = new VoiceMediaPlayerUtil();
         initInfo();
     }
@@ -310,11 +310,11 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
     private int mDp500;
     private ObjectAnimator mGifGiftTipHideAnimator;
     private ObjectAnimator mGifGiftTipShowAnimator;
-    private String mVideoPath;
+    private String mSoundPath;
     private View mGifGiftTipGroup;
     private TextView mGifGiftTip;
-    private TextView BtnClose;
-    private TextView CheckTime_Text;
+    private TextView mBtnWinRecord;
+    private TextView mTvRoundStatus;
     private TextView btnGameExplain;
     private int mOpenType = 0;
 
@@ -328,9 +328,9 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 currentRanCoin = 0;
                 for (LiveEvenContactInfo info : mList) {
                     String sum = info.getSum();
-                    int _sum = Integer.parseInt(sum);
-                    if (_sum > 0) {
-                        currentRanCoin += _sum;
+                    int stake = Integer.parseInt(sum);
+                    if (stake > 0) {
+                        currentRanCoin += stake;
                     }
                 }
                 mTvDownCoin.setText("本轮使用能量 " + currentRanCoin);
@@ -363,7 +363,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                         JSONObject obj = JSON.parseObject(info[0]);
                         // Fastjson getIntValue gives 0 when "pwcoin" is absent.
                         userCoinPower = obj.getIntValue("pwcoin");//userCoinPower更新一下
-                        PowerCoin.setText("" + userCoinPower);
+                        mTvPowerCoin.setText("" + userCoinPower);
                     }
                 }
             }
@@ -381,7 +381,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         else
             userCoinPower += coin;
         // Posted so the text is always set on the UI thread, whichever thread calls this.
-        PowerCoin.post(() -> PowerCoin.setText("" + userCoinPower));
+        mTvPowerCoin.post(() -> mTvPowerCoin.setText("" + userCoinPower));
         ChatRoomHttpUtil.getGameSum(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -464,11 +464,11 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 // The panel only spins when a winner id has arrived.
                 if (!TextUtils.isEmpty(mOpenGameId)) {
                     if (playMusic) {
-                        initBeepSound();
+                        playStartSound();
                     }
                     mTvTime.setVisibility(View.GONE);
-                    CheckTime_Text.setText("开奖中...");
-                    mLuckyMonkeyPanelView.startGameWe(mOpenGameId, mOpenType);
+                    mTvRoundStatus.setText("开奖中...");
+                    mLuckyMonkeyPanelView.startGame(mOpenGameId, mOpenType);
                 }
             } else if (msg.what == WHAT_ANIM) {
                 // Slides the tip off the left edge by its own width plus 10dp, so it ends fully
@@ -481,7 +481,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 mTvDownCoin.setText("本轮使用能量 " + 0);
                 isOpening = false;
                 mTvTime.setVisibility(View.VISIBLE);
-                CheckTime_Text.setText("开奖倒计时");
+                mTvRoundStatus.setText("开奖倒计时");
 
             }
         }
@@ -532,9 +532,9 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
     public ScaleAnimation getAnima() {
         // Scales from 0.8 to 2.5 around the top-left corner and bounces back and forth until
         // cancelled.
-        ScaleAnimation mAnimation = new ScaleAnimation((float) 0.8, (float) 2.5,
-                (float) 0.8, (float) 2.5, Animation.RELATIVE_TO_SELF, (float) 0,
-                Animation.RELATIVE_TO_SELF, (float) 0);
+        ScaleAnimation mAnimation = new ScaleAnimation(0.8f, 2.5f,
+                0.8f, 2.5f, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0);
         mAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         mAnimation.setDuration(500);
         mAnimation.setRepeatMode(Animation.REVERSE);
@@ -546,7 +546,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
     public void coinEvent(CoinEvent event) {
         // The balance is refetched 100 ms after a coin event, on the main thread because of
         // ThreadMode.MAIN.
-        PowerCoin.postDelayed(new Runnable() {
+        mTvPowerCoin.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ImHttpUtil.getPowerGiftList(new HttpCallback() {
@@ -558,7 +558,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                                 // The stored value defaults to 0 if the key is missing, but the
                                 // label shows the raw string.
                                 userCoinPower = obj.getIntValue("pwcoin");//userCoinPower更新一下
-                                PowerCoin.setText(obj.getString("pwcoin"));
+                                mTvPowerCoin.setText(obj.getString("pwcoin"));
                             }
                         }
                     }
@@ -575,20 +575,20 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         isOpening = true;
         // Only types 1 and 2 have a label. Any other type leaves the label empty.
         mOpenType = bean.getType();
-        String mRefresh = "";
+        String resultText = "";
         if (bean.getType() == 1) {
-            mRefresh = "单个中奖倍数";
+            resultText = "单个中奖倍数";
         }
         if (bean.getType() == 2) {
-            mRefresh = "所有都获得能量返还";
+            resultText = "所有都获得能量返还";
         }
 
-        L.e("=============" + mRefresh + "=========" + bean.getUname());
+        L.e("=============" + resultText + "=========" + bean.getUname());
         mOpenGameId = bean.getWin_id();
         if (!TextUtils.isEmpty(bean.getPic()) && mIvIconOpen != null && mContext != null) {
             Glide.with(mContext).load(bean.getPic()).into(mIvIconOpen);
         }
-        mGifGiftTip.setText("本轮开奖结果:" + "【" + bean.getUname() + "】" + "   " + mRefresh);
+        mGifGiftTip.setText("本轮开奖结果:" + "【" + bean.getUname() + "】" + "   " + resultText);
         // Only 5, 10, 15, 20 and 50 have icons. Any other magnification keeps the previous image.
         switch (bean.getMagnification()) {
             case 5:
@@ -619,10 +619,10 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         mTvTime.setText(renderGiftCount(time));
     }
 
-    private void initBeepSound() {
+    private void playStartSound() {
         // playMusic is checked again because this can be called from more than one place.
         if (playMusic && mVoiceMediaPlayerUtil != null) {
-            mVoiceMediaPlayerUtil.startPlay(mVideoPath);
+            mVoiceMediaPlayerUtil.startPlay(mSoundPath);
         }
     }
 }

@@ -51,12 +51,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Bottom sheet for the cat game. The user adds or withdraws power on grid items. MyCount counts
- * down to the draw, then MyCount2 runs a 5 s settlement, then the result dialog opens.
+ * Bottom sheet for the cat game. The user adds or withdraws power on grid items. DrawCountDown
+ * counts down to the draw, then SettleCountDown runs a 5 s settlement, then the result dialog
+ * opens.
  */
 public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickListener , GameMaoSheAdapter.IImageClick {
 
-    private TextView BtnClose;
+    private TextView mBtnWinRecord;
     private TextView mTvTime;
     private TextView btnGameExplain;
 
@@ -68,17 +69,17 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
      * 1000.
      */
     public int coin = 100;
-    private MyCount mc;
-    private MyCount2 mc2;
-    private TextView CheckTime_Text;
+    private DrawCountDown mDrawCountDown;
+    private SettleCountDown mSettleCountDown;
+    private TextView mTvRoundStatus;
     private int mRoomId;
     private List<LiveEvenContactInfo> mLiveEvenContactInfoList;
     /**
-     * Set true when a MyCount2 is built and false when a MyCount is built. While true, enterClick
-     * rejects every tap.
+     * Set true when a SettleCountDown is built and false when a DrawCountDown is built. While true,
+     * enterClick rejects every tap.
      */
     private boolean isOpening; //是否开奖中
-    private TextView PowerCoin; //用户能量
+    private TextView mTvPowerCoin; //用户能量
     private GameMaoSheAdapter adapter;
     private int userCoinPower;
     /**
@@ -111,7 +112,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
     public void onDestroy() {
         // Stop both timers first so no tick or finish callback writes to views after the dialog is
         // gone.
-        MyCountCancel();
+        cancelCountDowns();
         super.onDestroy();
         L.e("dialog销毁了==" + getName());
         if (EventBus.getDefault().isRegistered(this)) {
@@ -129,13 +130,13 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             mRoomId = activity.getLiveBean().getRoomId();
         }
 
-        CheckTime_Text = (TextView) findViewById(R.id.livegamet1);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
+        mTvRoundStatus = findViewById(R.id.livegamet1);
+        mTvTime = findViewById(R.id.tv_time);
         // The countdown starts only when this response arrives.
         getGameCheckTime();
 
-        BtnClose = (TextView) findViewById(R.id.btn_close);
-        BtnClose.setOnClickListener(new View.OnClickListener() {
+        mBtnWinRecord = findViewById(R.id.btn_close);
+        mBtnWinRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -145,7 +146,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             }
         });
 
-        btnGameExplain = (TextView) findViewById(R.id.game_explain);
+        btnGameExplain = findViewById(R.id.game_explain);
         btnGameExplain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,19 +157,19 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             }
         });
 
-        CheckTime_Text.setOnClickListener(new View.OnClickListener() {
+        mTvRoundStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel before refetching so two MyCount timers never run at once on the same
-                // views.
-                MyCountCancel();
+                // Cancel before refetching so two DrawCountDown timers never run at once on the
+                // same views.
+                cancelCountDowns();
                 getGameCheckTime();
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.game_radiogroup);
-        mRadioGroupType = (RadioGroup) findViewById(R.id.game_rg_type);
-        mTvDownTime = (TextView) findViewById(R.id.tv_down_time);
+        radioGroup = findViewById(R.id.game_radiogroup);
+        mRadioGroupType = findViewById(R.id.game_rg_type);
+        mTvDownTime = findViewById(R.id.tv_down_time);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -195,7 +196,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             }
         });
 
-        PowerCoin = (TextView) findViewById(R.id.game_power_coin);
+        mTvPowerCoin = findViewById(R.id.game_power_coin);
 
         findViewById(R.id.ll_charge_power).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +230,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
 
     public void initInfo() {
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.gamerecyleview);
+        RecyclerView mRecyclerView = findViewById(R.id.gamerecyleview);
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext,2);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -268,7 +269,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
 
                     // getIntValue yields 0 when "pwcoin" is absent.
                     userCoinPower = obj.getIntValue("pwcoin");
-                    PowerCoin.setText("" + userCoinPower);
+                    mTvPowerCoin.setText("" + userCoinPower);
                 }
 
 
@@ -344,10 +345,10 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
         }
 
         // Posted so the label is set on the view's own thread.
-        PowerCoin.post(new Runnable() {
+        mTvPowerCoin.post(new Runnable() {
             @Override
             public void run() {
-                PowerCoin.setText(""+userCoinPower);
+                mTvPowerCoin.setText(""+userCoinPower);
             }
         });
 
@@ -390,18 +391,18 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
 
                         String win_name = obj.getString("win_name");
 
-                        String mRefresh = "";
+                        String resultText = "";
 
                         if (type.equals("1")) {
-                            mRefresh = "单个中奖，倍数";
+                            resultText = "单个中奖，倍数";
                         }
 
                         // For type 2 the message names win_name.
                         if (type.equals("2")) {
-                            mRefresh = "选择"+win_name+"均获得能量返还";
+                            resultText = "选择"+win_name+"均获得能量返还";
                         }
 
-                        showDialogOpenEnd(mRefresh,image,name,multiple);
+                        showDialogOpenEnd(resultText,image,name,multiple);
 
                     }
 
@@ -437,9 +438,9 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
 
                     if(sum>=0 && isAdded()) {
 
-                        MyCountCancel();
-                        mc = new MyCount(sum * 1000, 1000);
-                        mc.start();
+                        cancelCountDowns();
+                        mDrawCountDown = new DrawCountDown(sum * 1000, 1000);
+                        mDrawCountDown.start();
                     }
 
                 } else {
@@ -450,7 +451,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
         });
     }
 
-    public void showDialogOpenEnd(String mRefresh,String image,String name,int multiple) {
+    public void showDialogOpenEnd(String resultText,String image,String name,int multiple) {
 
         // Dialog is 3/4 of screen width and half its height.
         final  YMCustomDialog mYMCustomDialog = new YMCustomDialog(mContext,
@@ -460,11 +461,11 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
         // Not cancelable, so closeView is the only way out, and it starts the next round.
         mYMCustomDialog.setCancelable(false);
 
-        ImageView bigImage = (ImageView) mYMCustomDialog.findViewById(R.id.img1);
-        ImageView ivMut = (ImageView) mYMCustomDialog.findViewById(R.id.iv_mut);
-        TextView message   = (TextView) mYMCustomDialog.findViewById(R.id.message);
-        TextView catNameView   = (TextView) mYMCustomDialog.findViewById(R.id.tv_cat_type_name);
-        TextView catTypeView   = (TextView) mYMCustomDialog.findViewById(R.id.tv_cat_type_get);
+        ImageView bigImage = mYMCustomDialog.findViewById(R.id.img1);
+        ImageView ivMut = mYMCustomDialog.findViewById(R.id.iv_mut);
+        TextView message   = mYMCustomDialog.findViewById(R.id.message);
+        TextView catNameView   = mYMCustomDialog.findViewById(R.id.tv_cat_type_name);
+        TextView catTypeView   = mYMCustomDialog.findViewById(R.id.tv_cat_type_get);
 
         // Any other multiple leaves ivMut with its layout image.
         switch (multiple) {
@@ -501,8 +502,8 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
         }
 
         catNameView.setText(name);
-        message.setText(mRefresh);
-        ImageView closeView = (ImageView) mYMCustomDialog.findViewById(R.id.cancel);
+        message.setText(resultText);
+        ImageView closeView = mYMCustomDialog.findViewById(R.id.cancel);
 
         if (!TextUtils.isEmpty(image)) {
 
@@ -513,7 +514,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // Closing starts the next round: new countdown, fresh balance, reloaded grid.
-                MyCountCancel();
+                cancelCountDowns();
                 getGameCheckTime();
                 getUserPowerCoin();
                 adapter.refreshData();
@@ -527,16 +528,16 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
     /**
      * Safe to call repeatedly. Nulling lets the next round build new timers.
      */
-    public void MyCountCancel() {
+    public void cancelCountDowns() {
 
-        if(mc!=null) {
-            mc.cancel();
-            mc =null;
+        if(mDrawCountDown!=null) {
+            mDrawCountDown.cancel();
+            mDrawCountDown =null;
         }
 
-        if(mc2!=null) {
-            mc2.cancel();
-            mc2 =null;
+        if(mSettleCountDown!=null) {
+            mSettleCountDown.cancel();
+            mSettleCountDown =null;
         }
     }
 
@@ -544,9 +545,9 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
      * Settlement phase. Building it shows the overlay and blocks taps before start() is even
      * called.
      */
-    class MyCount2 extends CountDownTimer {
+    class SettleCountDown extends CountDownTimer {
 
-        public MyCount2(long millisInFuture, long countDownInterval) {
+        public SettleCountDown(long millisInFuture, long countDownInterval) {
 
             super(millisInFuture, countDownInterval);
 
@@ -560,7 +561,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
             // The result is requested first; the cancel calls then only clear the fields, since
             // this timer has already finished.
             getGameWinResult();
-            MyCountCancel();
+            cancelCountDowns();
             mTvDownTime.setVisibility(View.GONE);
             mTvDownTime.clearAnimation();
         }
@@ -568,7 +569,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
         @Override
         public void onTick(long millisUntilFinished) {
 
-            CheckTime_Text.setText("结算中");
+            mTvRoundStatus.setText("结算中");
                 // Rounding keeps the shown second steady, e.g. 4980 ms shows 5 rather than 4.
                 long sum = Math.round(millisUntilFinished / 1000.0);
                 mTvTime.setText(renderGiftCount(sum));
@@ -581,9 +582,9 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
     /**
      * Countdown to the draw. Building it reopens taps.
      */
-    class MyCount extends CountDownTimer {
+    class DrawCountDown extends CountDownTimer {
 
-        public MyCount(long millisInFuture, long countDownInterval) {
+        public DrawCountDown(long millisInFuture, long countDownInterval) {
 
             super(millisInFuture, countDownInterval);
 
@@ -594,15 +595,15 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
         public void onFinish() {
 
             // When the countdown ends, a fixed 5 s settlement always follows.
-            mc2 = new MyCount2(5000, 1000);
-            mc2.start();
+            mSettleCountDown = new SettleCountDown(5000, 1000);
+            mSettleCountDown.start();
 
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
 
-            CheckTime_Text.setText("开奖倒计时");
+            mTvRoundStatus.setText("开奖倒计时");
             long sum = Math.round(millisUntilFinished / 1000.0);
             mTvTime.setText(renderGiftCount(sum));
         }
@@ -686,7 +687,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
     public void coinEvent(CoinEvent e) {
 
         // The balance is refetched 100 ms after a coin event; both the label and userCoinPower take it.
-        PowerCoin.postDelayed(new Runnable() {
+        mTvPowerCoin.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ImHttpUtil.getPowerGiftList(new HttpCallback() {
@@ -695,7 +696,7 @@ public class LiveGameMaoshe extends YMAbsDialogFragment implements View.OnClickL
                         if (code == 0 && info.length > 0) {
                             JSONObject obj = JSON.parseObject(info[0]);
                             userCoinPower = obj.getIntValue("pwcoin");
-                            PowerCoin.setText(obj.getString("pwcoin"));
+                            mTvPowerCoin.setText(obj.getString("pwcoin"));
                         }
                     }
                 });

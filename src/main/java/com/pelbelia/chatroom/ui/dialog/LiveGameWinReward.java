@@ -71,7 +71,7 @@ public class LiveGameWinReward extends YMAbsDialogFragment implements View.OnCli
         RecyclerView mRecyclerView2 = findViewById(R.id.rewardrecyclerview2);
         RadioButton reward_btn_1 = findViewById(R.id.reward_btn_1);
         RadioButton reward_btn_2 = findViewById(R.id.reward_btn_2);
-        LinearLayout MoreLinear = findViewById(R.id.more_liner2);
+        LinearLayout moreLinear = findViewById(R.id.more_liner2);
 
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
@@ -119,7 +119,7 @@ public class LiveGameWinReward extends YMAbsDialogFragment implements View.OnCli
             public void onClick(View v) {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRecyclerView2.setVisibility(View.INVISIBLE);
-                MoreLinear.setVisibility(View.GONE);
+                moreLinear.setVisibility(View.GONE);
 
             }
         });
@@ -130,7 +130,7 @@ public class LiveGameWinReward extends YMAbsDialogFragment implements View.OnCli
 
                 mRecyclerView.setVisibility(View.INVISIBLE);
                 mRecyclerView2.setVisibility(View.VISIBLE);
-                MoreLinear.setVisibility(View.VISIBLE);
+                moreLinear.setVisibility(View.VISIBLE);
             }
         });
     }
