@@ -325,15 +325,15 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 // Totals the stakes already on the board into this round's usage. For example,
                 // sums "100", "0" and "500" give 600. Integer.parseInt throws on a non-numeric
                 // sum. The total is assigned, so a reload after a refused stake counts each stake once.
-                currentRanCoin = 0;
+                currentRoundCoin = 0;
                 for (LiveEvenContactInfo info : mList) {
                     String sum = info.getSum();
                     int stake = Integer.parseInt(sum);
                     if (stake > 0) {
-                        currentRanCoin += stake;
+                        currentRoundCoin += stake;
                     }
                 }
-                mTvDownCoin.setText("本轮使用能量 " + currentRanCoin);
+                mTvDownCoin.setText("本轮使用能量 " + currentRoundCoin);
                 mLuckyMonkeyPanelView.setupView(mList, LiveGameMaoMao.this);
             }
         });
@@ -370,7 +370,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
         });
     }
 
-    private int currentRanCoin = 0;//本次开始使用的能量
+    private int currentRoundCoin = 0;//本次开始使用的能量
 
     /**
      * 更新本地能量并提交加持(type 1)或减持(type 2)
@@ -414,7 +414,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
             String currentCoinIn = downCoin + "";
             textView.setText(currentCoinIn);
             bean.setSum(currentCoinIn);
-            currentRanCoin += coin;
+            currentRoundCoin += coin;
             sendCoin(bean.getId(), coin, 1);
         } else {
             int outCoinText = Integer.parseInt(currentCoinInText);
@@ -429,12 +429,12 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 ToastUtil.show("当前减持能量少于助力能量");
                 return;
             }
-            currentRanCoin -= coin;
+            currentRoundCoin -= coin;
             textView.setText("" + outCoin);
             bean.setSum(outCoin + "");
             sendCoin(bean.getId(), coin, 2);
         }
-        mTvDownCoin.setText("本轮使用能量 " + currentRanCoin);
+        mTvDownCoin.setText("本轮使用能量 " + currentRoundCoin);
         // Items at zero lose their coin background.
         if ("0".equals(textView.getText().toString())) {
             textView.setBackgroundResource(R.color.transparent);
@@ -477,7 +477,7 @@ public class LiveGameMaoMao extends YMAbsDialogFragment implements MaoMaoGameAda
                 mGifGiftTipHideAnimator.start();
             } else if (msg.what == RESET_GAME) {
                 mLuckyMonkeyPanelView.resetGame();
-                currentRanCoin = 0;
+                currentRoundCoin = 0;
                 mTvDownCoin.setText("本轮使用能量 " + 0);
                 isOpening = false;
                 mTvTime.setVisibility(View.VISIBLE);
