@@ -66,7 +66,7 @@ public class LuckyMonkeyPanelView extends RecyclerView {
                 winner = i;
             }
         }
-        int from = Math.max(mAdapter.getLit(), -1);
+        int from = mAdapter.getLit();
         mStepsLeft = LAPS * items.size() + ((winner - from) % items.size() + items.size()) % items.size();
         removeCallbacks(mStep);
         post(mStep);

@@ -24,7 +24,6 @@ public class GifCacheUtil {
             return;
         }
         HttpClient.EXECUTOR.execute(() -> {
-            File result = null;
             // One temporary file per thread: two downloads of the same name at once must not share it.
             File tmp = new File(dir, fileName + "." + Thread.currentThread().getId() + ".tmp");
             dir.mkdirs();
@@ -37,10 +36,7 @@ public class GifCacheUtil {
                 L.e("download failed: " + url + " " + e);
                 tmp.delete();
             }
-            if (tmp.exists() && tmp.renameTo(file)) {
-                result = file;
-            }
-            File done = result;
+            File done = tmp.exists() && tmp.renameTo(file) ? file : null;
             HttpClient.MAIN.post(() -> callback.callback(done));
         });
     }
